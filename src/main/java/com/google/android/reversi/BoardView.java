@@ -297,8 +297,8 @@ public class BoardView extends View {
 			if (showLetters) {
 			    blackPaint.setShader(null);
 			    // moves is incremented before this, so the first legal square gets the character
-			    // at index 1. moves + 1 must stay within the 28-character string.
-			    canvas.drawText("ABCDEFGHIJKLMNOPQRSTUVWXYZ,.", moves, moves + 1,
+			    // at index 0, the key that hitTest and handleCommand number 29 for it.
+			    canvas.drawText("ABCDEFGHIJKLMNOPQRSTUVWXYZ,.", moves - 1, moves,
 				    px - margin / 3, py + margin / 3, blackPaint);
 			}
 		    }
