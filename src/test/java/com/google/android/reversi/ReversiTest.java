@@ -107,6 +107,11 @@ public class ReversiTest extends ReversiDriver {
     awaitEngine(reversi.board);
     key(reversi, 81);
     assertEquals(START_WHITE | START_BLACK, discs(reversi.board));
+    // The user has the move again, as at a fresh start, and the engine answers it.
+    assertFalse(saved(reversi.board).getBoolean("wtm", true));
+    tap(reversi.board, 19);
+    awaitEngine(reversi.board);
+    assertEquals(6, Long.bitCount(discs(reversi.board)));
   }
 
   @Test
