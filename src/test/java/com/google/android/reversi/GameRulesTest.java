@@ -52,14 +52,19 @@ public class GameRulesTest extends ReversiDriver {
     tap(reversi.board, 0);
     key(reversi, KeyEvent.KEYCODE_B);
     assertEquals(played, discs(reversi.board));
-    click(reversi.findViewById(R.id.Button0));
-    assertTrue(shows(reversi, R.string.stopping));
+    // The board's lock holds the engine's report back until the stop has been seen.
+    synchronized (reversi.board) {
+      click(reversi.findViewById(R.id.Button0));
+      assertTrue(shows(reversi, R.string.stopping));
+    }
     awaitEngine(reversi.board);
     assertEquals(MIDDLE_WHITE, saved(reversi.board).getLong("white", 0));
     assertEquals(MIDDLE_BLACK, saved(reversi.board).getLong("black", 0));
     key(reversi, KeyEvent.KEYCODE_A);
-    key(reversi, 81);
-    assertTrue(shows(reversi, R.string.stopping));
+    synchronized (reversi.board) {
+      key(reversi, 81);
+      assertTrue(shows(reversi, R.string.stopping));
+    }
     awaitEngine(reversi.board);
     assertEquals(START_WHITE | START_BLACK, discs(reversi.board));
     assertEquals(10, reversi.board.getLevel());
