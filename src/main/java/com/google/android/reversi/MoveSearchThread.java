@@ -92,63 +92,63 @@ public class MoveSearchThread extends Thread {
    * @param alpha The alpha value of the search.
    * @param beta  The beta value of the search.
    * @param depth The remaining search depth.
-   * @param yieldRate The index in the move arrays where this node's moves are stored.
+   * @param rangeStart The index in the move arrays where this node's moves are stored.
    * @param didPass Whether the previous side had no move.
    * @return The score of the position for the side to move.
    */
-  private final int negamax(int alpha, int beta, int depth, int yieldRate, boolean didPass) {
+  private final int negamax(int alpha, int beta, int depth, int rangeStart, boolean didPass) {
     nodeCount++;
     
     if (depth > 0) {
-      int moveLimit2 = collectMoves(yieldRate);
+      int rangeEnd = collectMoves(rangeStart);
       // Equal indices mean collectMoves stored no move for the side to move.
-      if (yieldRate != moveLimit2) {
-        long blackDiscs2 = blackDiscs;
-        long whiteDiscs2 = whiteDiscs;
-        long frontierMask2 = frontierMask;
+      if (rangeStart != rangeEnd) {
+        long savedBlack = blackDiscs;
+        long savedWhite = whiteDiscs;
+        long savedFrontier = frontierMask;
 
         do {
-          applyMove(yieldRate);
-          // Children store their moves from moveLimit2, just past this node's slice, so they never
+          applyMove(rangeStart);
+          // Children store their moves from rangeEnd, just past this node's slice, so they never
           // overwrite moves this loop has yet to try.
-          int pv = -negamax(-beta, -alpha, depth - 1, moveLimit2, false);
+          int score = -negamax(-beta, -alpha, depth - 1, rangeEnd, false);
           // The board is restored before timedOut is checked, so a search that unwinds on timeout
           // still leaves the saved position in place. applyMove toggled the side, so toggling
           // again undoes it.
           blackToMove = !blackToMove;
-          blackDiscs = blackDiscs2;
-          whiteDiscs = whiteDiscs2;
-          frontierMask = frontierMask2;
+          blackDiscs = savedBlack;
+          whiteDiscs = savedWhite;
+          frontierMask = savedFrontier;
 
           // Handle back propagation and time timeout.
           if (timedOut)
             return 0;
-          else if (pv > alpha) {
+          else if (score > alpha) {
             // Fail-hard cutoff: the caller gets beta, a bound, not the move's exact score.
-            if (pv >= beta)
+            if (score >= beta)
               return beta;
-            alpha = pv;
+            alpha = score;
           }
-          yieldRate++;
+          rangeStart++;
         }
-        while (yieldRate < moveLimit2);
+        while (rangeStart < rangeEnd);
       }
       else if (didPass) {
         // Neither side has a move, so the game is over and the disc count decides. The result is
         // ±900 from the side to move's view, beyond any leaf score: the disc difference is at most
         // 64 and the corners add at most 4 * 50. A draw scores 0.
-        int accum = Long.bitCount(blackDiscs) - Long.bitCount(whiteDiscs);
+        int difference = Long.bitCount(blackDiscs) - Long.bitCount(whiteDiscs);
         
-        if (accum > 0) alpha = blackToMove ? 900 : -900;
-        else if (accum < 0) alpha = blackToMove ? -900 : 900;
+        if (difference > 0) alpha = blackToMove ? 900 : -900;
+        else if (difference < 0) alpha = blackToMove ? -900 : 900;
         else alpha = 0;
       }
       else {
         // One side passes. The turn is handed over without storing moves, at the cost of one depth
         // level. didPass lets the next node detect two passes in a row.
         blackToMove = !blackToMove;
-        // moveLimit2 equals yieldRate here, so the child reuses the same empty slice.
-        alpha = -negamax(-beta, -alpha, depth - 1, moveLimit2, true);
+        // rangeEnd equals rangeStart here, so the child reuses the same empty slice.
+        alpha = -negamax(-beta, -alpha, depth - 1, rangeEnd, true);
         blackToMove = !blackToMove;
       }
     }
@@ -176,29 +176,29 @@ public class MoveSearchThread extends Thread {
       if ((blackDiscs & 1L) != 0) alpha += 50;
       else if ((whiteDiscs & 1L) != 0) alpha -= 50;
       else {
-        if ((blackDiscs & squareMasks[0]) != 0) alpha -= 10;
-        if ((whiteDiscs & squareMasks[0]) != 0) alpha += 10;
+        if ((blackDiscs & neighborMasks[0]) != 0) alpha -= 10;
+        if ((whiteDiscs & neighborMasks[0]) != 0) alpha += 10;
       }
       
       if ((blackDiscs & 0x80) != 0) alpha += 50;
       else if ((whiteDiscs & 0x80) != 0) alpha -= 50;
       else {
-        if ((blackDiscs & squareMasks[7]) != 0) alpha -= 10;
-        if ((whiteDiscs & squareMasks[7]) != 0) alpha += 10;
+        if ((blackDiscs & neighborMasks[7]) != 0) alpha -= 10;
+        if ((whiteDiscs & neighborMasks[7]) != 0) alpha += 10;
       }
       
       if ((blackDiscs & 0x100000000000000L) != 0) alpha += 50;
       else if ((whiteDiscs & 0x100000000000000L) != 0) alpha -= 50;
       else {
-        if ((blackDiscs & squareMasks[56]) != 0) alpha -= 10;
-        if ((whiteDiscs & squareMasks[56]) != 0) alpha += 10;
+        if ((blackDiscs & neighborMasks[56]) != 0) alpha -= 10;
+        if ((whiteDiscs & neighborMasks[56]) != 0) alpha += 10;
       }
         
       if ((blackDiscs & 0x8000000000000000L) != 0) alpha += 50;
       else if ((whiteDiscs & 0x8000000000000000L) != 0) alpha -= 50;
       else {
-        if ((blackDiscs & squareMasks[63]) != 0) alpha -= 10;
-        if ((whiteDiscs & squareMasks[63]) != 0) alpha += 10;
+        if ((blackDiscs & neighborMasks[63]) != 0) alpha -= 10;
+        if ((whiteDiscs & neighborMasks[63]) != 0) alpha += 10;
       }
       
       // The score above is from black's side; negamax needs it from the side to move.
@@ -221,11 +221,11 @@ public class MoveSearchThread extends Thread {
     moveCount = 0;
     
     // Get the list of valid moves.
-    long p1, p2;
-    if (blackToMove) { p1 = blackDiscs; p2 = whiteDiscs; }
-    else {  p1 = whiteDiscs; p2 = blackDiscs; }
+    long own, opponent;
+    if (blackToMove) { own = blackDiscs; opponent = whiteDiscs; }
+    else {  own = whiteDiscs; opponent = blackDiscs; }
     // frontierMask also holds occupied squares, so both sides' discs are masked out.
-    long candidates = frontierMask & ~(p1|p2);
+    long candidates = frontierMask & ~(own|opponent);
     
     while (candidates != 0) {
       
@@ -242,15 +242,15 @@ public class MoveSearchThread extends Thread {
       int arrayIndex = pos << 6;
       // Only own discs two or more steps away along a line can bracket opponent discs; an adjacent
       // disc has nothing between.
-      long overlap = adjacencyMasks[pos] & p1;
+      long overlap = bracketMasks[pos] & own;
       while (overlap != 0) {
-        int subdex = Long.numberOfTrailingZeros(overlap) + arrayIndex;
+        int lineIndex = Long.numberOfTrailingZeros(overlap) + arrayIndex;
         overlap &= overlap - 1;
         
-        long mask = lineTable[subdex];
+        long mask = lineTable[lineIndex];
         // The line flips only when every square between is an opponent disc. An empty square or an
         // own disc in between fails the test.
-        if ((p2&mask) == mask) result |= mask;
+        if ((opponent&mask) == mask) result |= mask;
       }
       
       // If the move is valid, we have a transition.
@@ -315,7 +315,7 @@ public class MoveSearchThread extends Thread {
     }
     // The frontier only grows. It gains the neighbors of the placed square and is never trimmed,
     // even after those squares fill.
-    frontierMask |= squareMasks[candidateSquares[candidate]];
+    frontierMask |= neighborMasks[candidateSquares[candidate]];
     
     // Callers undo a move by restoring the three board words and toggling the side back.
     blackToMove = !blackToMove;
@@ -345,7 +345,7 @@ public class MoveSearchThread extends Thread {
     whiteDiscs = 34628173824L;
     // collectMoves only considers frontier squares, so the frontier must cover every empty square
     // next to a disc.
-    frontierMask = squareMasks[27] | squareMasks[28] | squareMasks[35] | squareMasks[36];
+    frontierMask = neighborMasks[27] | neighborMasks[28] | neighborMasks[35] | neighborMasks[36];
     // False makes white the side to move, so the move list built next starts at index 0 with
     // white's moves.
     blackToMove = false;
@@ -413,10 +413,10 @@ public class MoveSearchThread extends Thread {
         nodeCount = 1;
 
         // Root search.
-        long blackDiscs2 = blackDiscs;
+        long savedBlack = blackDiscs;
         // The position is saved once; every root move is played from it and undone back to it.
-        long whiteDiscs2 = whiteDiscs;
-        long frontierMask2 = frontierMask;
+        long savedWhite = whiteDiscs;
+        long savedFrontier = frontierMask;
 
         // Iterative deepening search
         for (int i = 1; i <= 32; i++) {
@@ -431,26 +431,26 @@ public class MoveSearchThread extends Thread {
             applyMove(r);
 
             // Set the values and continue.
-            int pv = -negamax(-901, -alpha, i - 1, rootMoveCount, false);
+            int score = -negamax(-901, -alpha, i - 1, rootMoveCount, false);
             // A move that cannot beat the current best gets a cutoff in the child and scores
             // exactly alpha. So this entry can be a bound equal to the best score so far, not the
             // move's exact score.
-            moveScores[r] = pv;
+            moveScores[r] = score;
 
             // Clean up.
             blackToMove = !blackToMove;
             // As in negamax, the move is undone before timedOut is checked.
-            blackDiscs = blackDiscs2;
-            whiteDiscs = whiteDiscs2;
-            frontierMask = frontierMask2;
+            blackDiscs = savedBlack;
+            whiteDiscs = savedWhite;
+            frontierMask = savedFrontier;
 
             // Handle back propagation and time timeout.
             if (timedOut)
               break;
-            else if (pv > alpha) {
+            else if (score > alpha) {
               // A first root move that finishes always lands here, since alpha starts at -901 and
               // every score lies within ±900.
-              alpha = pv;
+              alpha = score;
               bestScore = alpha;
               bestGuess = r;
               // depth records the deepening step that last improved the choice, which may be a
@@ -466,42 +466,41 @@ public class MoveSearchThread extends Thread {
           if (alpha <= -900 || alpha >= 900) break;
   
           // Order the moves by score, best first, for the next iteration.
-          loop1:
-            for (int f = 0; f < rootMoveCount - 1; f++) {
-              // sort stays true when a pass swaps nothing, which ends the sort early.
-              boolean sort = true;
-              // Each pass bubbles the highest remaining score from the end down to index f.
-              for (int j = rootMoveCount - 1; f < j; j--) {
-                // The strict comparison keeps equal scores in their order. The move found best
-                // stays ahead of later moves whose bound only ties it, so it ends at index 0.
-                if (moveScores[j] > moveScores[j - 1]) {
-                  // The three arrays are swapped together, so one index still names one move's
-                  // square, score and flip word. applyMove and the listener both use that index,
-                  // and bestGuess is moved along with its move.
-                  char swapSquare = candidateSquares[j];
-                  candidateSquares[j] = candidateSquares[j - 1];
-                  candidateSquares[j - 1] = swapSquare;
+          for (int f = 0; f < rootMoveCount - 1; f++) {
+            // sorted stays true when a pass swaps nothing, which ends the sort early.
+            boolean sorted = true;
+            // Each pass bubbles the highest remaining score from the end down to index f.
+            for (int j = rootMoveCount - 1; f < j; j--) {
+              // The strict comparison keeps equal scores in their order. The move found best
+              // stays ahead of later moves whose bound only ties it, so it ends at index 0.
+              if (moveScores[j] > moveScores[j - 1]) {
+                // The three arrays are swapped together, so one index still names one move's
+                // square, score and flip word. applyMove and the listener both use that index,
+                // and bestGuess is moved along with its move.
+                char swapSquare = candidateSquares[j];
+                candidateSquares[j] = candidateSquares[j - 1];
+                candidateSquares[j - 1] = swapSquare;
 
-                  int swapScore = moveScores[j];
-                  moveScores[j] = moveScores[j - 1];
-                  moveScores[j - 1] = swapScore;
+                int swapScore = moveScores[j];
+                moveScores[j] = moveScores[j - 1];
+                moveScores[j - 1] = swapScore;
 
-                  long swapFlips = candidateFlips[j];
-                  candidateFlips[j] = candidateFlips[j - 1];
-                  candidateFlips[j - 1] = swapFlips;
+                long swapFlips = candidateFlips[j];
+                candidateFlips[j] = candidateFlips[j - 1];
+                candidateFlips[j - 1] = swapFlips;
 
-                  // Shuffle the best guess.
-                  if (bestGuess == j) bestGuess--;
-                  else if (bestGuess == j - 1) bestGuess++;
+                // Shuffle the best guess.
+                if (bestGuess == j) bestGuess--;
+                else if (bestGuess == j - 1) bestGuess++;
 
-                  sort = false;
-                }
+                sorted = false;
               }
-
-              // If no permutations performed, break.
-              if (sort)
-                break loop1;
             }
+
+            // If no permutations performed, break.
+            if (sorted)
+              break;
+          }
         }
   
         // Seal off and return.
@@ -529,7 +528,7 @@ public class MoveSearchThread extends Thread {
   /**
    * For each square, the squares two or more steps away along its row, column and diagonals.
    */
-  private static final long[] adjacencyMasks = new long[] {
+  private static final long[] bracketMasks = new long[] {
     -9132982212281171716L, 180779649147207928L, 289501704256553201L, 578721933553172707L,
     1157442771889684679L, 2314886638996029583L, 4630054752951992351L, -9114576973767638977L,
     4693051017133095936L, -9060642039443425280L, 325459994839412992L, 578862399935800064L,
@@ -551,7 +550,7 @@ public class MoveSearchThread extends Thread {
   /**
    * For each square, the squares next to it.
    */
-  private static final long[] squareMasks = new long[] {
+  private static final long[] neighborMasks = new long[] {
     770L, 1797L, 3594L, 7188L, 14376L, 28752L, 57504L, 49216L,
     197123L, 460039L, 920078L, 1840156L, 3680312L, 7360624L, 14721248L, 12599488L,
     50463488L, 117769984L, 235539968L, 471079936L, 942159872L, 1884319744L, 3768639488L,
