@@ -1,6 +1,7 @@
 package com.google.android.reversi;
 
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 
 /** 
  * Defines the button choice action that sends a command to the board
@@ -16,9 +17,9 @@ class BoardRedrawListener implements DialogInterface.OnClickListener {
   /** Handles the click */
   @Override
   public void onClick(DialogInterface dialog, int whichButton) {
-    // whichButton is ignored; the board is redrawn only if handleCommand reports command 81 as
-    // handled.
-    if (board.handleCommand(81, 0, 0, 0))
+    // whichButton is ignored; the board is redrawn only if handleCommand reports the restart
+    // command KEYCODE_PLUS as handled.
+    if (board.handleCommand(KeyEvent.KEYCODE_PLUS, 0, 0, 0))
       board.postInvalidate();
   }
 

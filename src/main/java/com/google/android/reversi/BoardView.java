@@ -9,6 +9,7 @@ import android.graphics.RadialGradient;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
@@ -297,7 +298,7 @@ public class BoardView extends View {
 			if (showLetters) {
 			    blackPaint.setShader(null);
 			    // moves is incremented before this, so the first legal square gets the character
-			    // at index 0, the key that hitTest and handleCommand number 29 for it.
+			    // at index 0, the key that hitTest and handleCommand number KEYCODE_A for it.
 			    canvas.drawText("ABCDEFGHIJKLMNOPQRSTUVWXYZ,.", moves - 1, moves,
 				    px - margin / 3, py + margin / 3, blackPaint);
 			}
@@ -388,16 +389,17 @@ public class BoardView extends View {
     // Game moves.
 
     final synchronized boolean handleCommand(int position, int result, int level, int time) {
-	// A nonzero time marks an engine result; user commands arrive with time 0. Codes: 29 to 56
-	// pick a legal square, 61 is a tap on no legal square, 62 abort, 72 undo, 77 pass, 81 restart.
+	// A nonzero time marks an engine result; user commands arrive with time 0. Codes are key
+	// codes: A (29) to PERIOD (56) pick a legal square, TAB (61) is a tap on no legal square,
+	// SPACE (62) abort, RIGHT_BRACKET (72) undo, AT (77) pass, PLUS (81) restart.
 	// Parameter level is the engine's depth and shadows the field, which is read as this.level.
 	// When a stop is pending, the engine's move is dropped and the pending undo or restart runs as
 	// a user command instead.
 	if (time != 0 && stopRequest > 0) {
 	    if (stopRequest == 2) {
-		position = 20 + 52;
+		position = KeyEvent.KEYCODE_RIGHT_BRACKET;
 	    } else {
-		position = 20 + 61; // reset
+		position = KeyEvent.KEYCODE_PLUS; // reset
 	    }
 	    mode = MODE_PLAY;
 	    // Restores the time limit that the stop request cut to 1 ms.
@@ -437,12 +439,12 @@ public class BoardView extends View {
 	    } else {
 		status = "v=" + result + " d=" + level + " n=" + time;
 	    }
-	} else if (29 <= position && position <= 56) {
+	} else if (KeyEvent.KEYCODE_A <= position && position <= KeyEvent.KEYCODE_PERIOD) {
 	    // User moved.
 	    if (mode == MODE_PLAY) {
-		// hitTest numbers legal squares from 29 in scan order, so this becomes an index compared
-		// with moveCount.
-		position -= 29;
+		// hitTest numbers legal squares from KEYCODE_A in scan order, so this becomes an index
+		// compared with moveCount.
+		position -= KeyEvent.KEYCODE_A;
 		if (position < game.moveCount) {
 		    switch (makeMove(position)) {
 		    case 0:
@@ -479,7 +481,7 @@ public class BoardView extends View {
 		// Not user's turn.
 		return false;
 	    }
-	} else if (position == 77) {
+	} else if (position == KeyEvent.KEYCODE_AT) {
 	    // User passed.
 	    if (mode == MODE_PLAY) {
 		mode = MODE_THINK;
@@ -499,12 +501,12 @@ public class BoardView extends View {
 		// Not user's turn or user cannot pass.
 		return false;
 	    }
-	} else if (position == 61) {
+	} else if (position == KeyEvent.KEYCODE_TAB) {
 	    // User cannot or will not move.
 	    if (mode == MODE_WAIT) {
 		// Engine has turn.
 		legalMoves = game.moveMask;
-		// Any tap while waiting arrives here, because hitTest returns 61 outside PLAY.
+		// Any tap while waiting arrives here, because hitTest returns KEYCODE_TAB outside PLAY.
 		flippedMask = 0;
 		placedMask = 0;
 		if (this.level == 0) {
@@ -521,10 +523,10 @@ public class BoardView extends View {
 		// Not user's turn.
 		return false;
 	    }
-	} else if (position == 20 + 42) {
+	} else if (position == KeyEvent.KEYCODE_SPACE) {
 	    // User aborted the game.
 	    confirmNewGame();
-	} else if (position == 20 + 61) {
+	} else if (position == KeyEvent.KEYCODE_PLUS) {
 	    // User wants to restart the game.
 	    if (mode == MODE_THINK) {
 		// The search is cut to 1 ms; the restart runs when the engine reports back.
@@ -546,7 +548,7 @@ public class BoardView extends View {
 		historyIndex = 0;
 		historyCount = 0;
 	    }
-	} else if (position == 20 + 52) {
+	} else if (position == KeyEvent.KEYCODE_RIGHT_BRACKET) {
 	    // User wants to undo the last move.
 	    if (mode == MODE_THINK) {
 		stopRequest = 2;
@@ -758,13 +760,13 @@ public class BoardView extends View {
 
     private final synchronized int hitTest(float x, float y) {
 	// Returned for any tap off a legal square, and for every tap outside PLAY.
-	int actionKey = 20 + 41; // illegal, pass
+	int actionKey = KeyEvent.KEYCODE_TAB; // illegal, pass
 	int screenW = getWidth();
 	int screenH = getHeight();
 	int minimum = screenW < screenH ? screenW : screenH;
 	int step = minimum >>> 3;
 	if (mode == MODE_PLAY) {
-	    int moveKey = 29;
+	    int moveKey = KeyEvent.KEYCODE_A;
 	    long m = 1L;
 	    for (int y1 = 0; y1 < 8; y1++) {
 		for (int x1 = 0; x1 < 8; x1++, m = m << 1L) {

@@ -31,10 +31,10 @@ public class Reversi extends Activity implements View.OnClickListener {
       // other id, such as the submenu headers 3 and 12, does nothing but still returns true.
       switch (id) {
         // Standard ReversiGame commands.
-        case 0: board.performCommand(62, 0, 0, 0); break;
-        // Command 72 is also sent by the Button0 image button in onClick.
-        case 1: board.performCommand(72, 0, 0, 0); break;
-        case 2: board.performCommand(77, 0, 0, 0); break;
+        case 0: board.performCommand(KeyEvent.KEYCODE_SPACE, 0, 0, 0); break;
+        // KEYCODE_RIGHT_BRACKET is also sent by the Button0 image button in onClick.
+        case 1: board.performCommand(KeyEvent.KEYCODE_RIGHT_BRACKET, 0, 0, 0); break;
+        case 2: board.performCommand(KeyEvent.KEYCODE_AT, 0, 0, 0); break;
         // Options.
         case 4: board.toggleHints(true); break;
         case 5: board.toggleLabels(true); break;
@@ -126,7 +126,7 @@ public class Reversi extends Activity implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
         // Button0 sends the same command as menu id 1; Button1 opens the options dialog.
-        case R.id.Button0: board.performCommand(72, 0, 0, 0); break;
+        case R.id.Button0: board.performCommand(KeyEvent.KEYCODE_RIGHT_BRACKET, 0, 0, 0); break;
         case R.id.Button1: showOptions(); break;
       }
     }
