@@ -254,11 +254,11 @@ public class BoardView extends View {
 	    for (int x = 0; x < 8; x++, k++) {
 		int px = half + step * x;
 		int py = half + step * y;
-		Paint black1 = blackPaint;
-		Paint white1 = whitePaint;
+		Paint blackFill = blackPaint;
+		Paint whiteFill = whitePaint;
 		if (pieceSet == 0) {
-		    black1.setShader(blackShaders[k]);
-		    white1.setShader(whiteShaders[k]);
+		    blackFill.setShader(blackShaders[k]);
+		    whiteFill.setShader(whiteShaders[k]);
 		}
 		// Pieces.
 		int stoneX = stone;
@@ -272,9 +272,9 @@ public class BoardView extends View {
 			// happens while the disc is flat, and it ends on the new colour.
 			if (((animCycles + 1) & 2) == 0) {
 			    stoneX = stone;
-			    Paint temp = black1;
-			    black1 = white1;
-			    white1 = temp;
+			    Paint temp = blackFill;
+			    blackFill = whiteFill;
+			    whiteFill = temp;
 			}
 		    } else if ((placedMask & m) != 0) {
 			// The placed disc swells to at most 1.25 times its radius.
@@ -284,10 +284,10 @@ public class BoardView extends View {
 		}
 		pieceBounds.set(px - stoneX, py - stoneY, px + stoneX, py + stoneY);
 		if ((whitePieces & m) != 0) {
-		    canvas.drawOval(pieceBounds, white1);
+		    canvas.drawOval(pieceBounds, whiteFill);
 		    white++;
 		} else if ((blackPieces & m) != 0) {
-		    canvas.drawOval(pieceBounds, black1);
+		    canvas.drawOval(pieceBounds, blackFill);
 		    black++;
 		} else if ((legalMoves & m) != 0) {
 		    moves++;
@@ -388,14 +388,13 @@ public class BoardView extends View {
 
     // Game moves.
 
-    final synchronized boolean handleCommand(int position, int result, int level, int time) {
-	// A nonzero time marks an engine result; user commands arrive with time 0. Codes are key
-	// codes: A (29) to PERIOD (56) pick a legal square, TAB (61) is a tap on no legal square,
+    final synchronized boolean handleCommand(int position, int result, int depth, int nodes) {
+	// A nonzero node count marks an engine result; user commands arrive with 0 nodes. Codes are
+	// key codes: A (29) to PERIOD (56) pick a legal square, TAB (61) is a tap on no legal square,
 	// SPACE (62) abort, RIGHT_BRACKET (72) undo, AT (77) pass, PLUS (81) restart.
-	// Parameter level is the engine's depth and shadows the field, which is read as this.level.
 	// When a stop is pending, the engine's move is dropped and the pending undo or restart runs as
 	// a user command instead.
-	if (time != 0 && stopRequest > 0) {
+	if (nodes != 0 && stopRequest > 0) {
 	    if (stopRequest == 2) {
 		position = KeyEvent.KEYCODE_RIGHT_BRACKET;
 	    } else {
@@ -405,9 +404,9 @@ public class BoardView extends View {
 	    // Restores the time limit that the stop request cut to 1 ms.
 	    setLevel(this.level);
 	    stopRequest = 0;
-	    time = 0;
+	    nodes = 0;
 	}
-	if (time != 0) {
+	if (nodes != 0) {
 	    // Move found by engine.
 	    switch (makeMove(position)) {
 	    case 0:
@@ -425,19 +424,19 @@ public class BoardView extends View {
 		break;
 	    }
 	    // Depths 0, -1 and -2 and scores of ±900 get fixed messages. Any other result shows the
-	    // raw value, depth and time.
-	    if (level == 0) {
+	    // raw value, depth and node count.
+	    if (depth == 0) {
 		status = context.getString(R.string.random_play);
-	    } else if (level == -1) {
+	    } else if (depth == -1) {
 		status = context.getString(R.string.only_reply);
-	    } else if (level == -2) {
+	    } else if (depth == -2) {
 		status = context.getString(R.string.opening);
 	    } else if (result == -900) {
 		status = context.getString(R.string.will_lose);
 	    } else if (result == 900) {
 		status = context.getString(R.string.will_win);
 	    } else {
-		status = "v=" + result + " d=" + level + " n=" + time;
+		status = "v=" + result + " d=" + depth + " n=" + nodes;
 	    }
 	} else if (KeyEvent.KEYCODE_A <= position && position <= KeyEvent.KEYCODE_PERIOD) {
 	    // User moved.
@@ -608,11 +607,9 @@ public class BoardView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 	// Only the initial touch acts; moves and releases just go on to View.
-	float x = event.getX();
-	float y = event.getY();
 	switch (event.getAction()) {
 	case MotionEvent.ACTION_DOWN:
-	    if (handleCommand(hitTest(x, y), 0, 0, 0)) {
+	    if (handleCommand(hitTest(event.getX(), event.getY()), 0, 0, 0)) {
 		postInvalidate();
 	    }
 	    break;
@@ -629,12 +626,12 @@ public class BoardView extends View {
 	int result;
 	// Make and record the move.
 	pushHistory();
-	long moves = game.blackDiscs | game.whiteDiscs;
-	long result_moves = game.playMove(position);
+	long occupied = game.blackDiscs | game.whiteDiscs;
+	long changed = game.playMove(position);
 	// Returned squares that were occupied before are flips; the one that was empty is the new
 	// disc.
-	flippedMask = result_moves & moves;
-	placedMask = result_moves & (~moves);
+	flippedMask = changed & occupied;
+	placedMask = changed & (~occupied);
 	// Does the next player must pass?
 	game.generateMoves(0);
 	if (game.moveCount == 0) {
@@ -718,10 +715,9 @@ public class BoardView extends View {
     private final void pushHistory() {
 	// Circular buffer of MAX_HISTORY entries. The ninth push overwrites the oldest and the count
 	// stops at 8, so at most eight entries can be undone.
-	int p = historyIndex;
-	whiteHistory[p] = game.blackDiscs;
-	blackHistory[p] = game.whiteDiscs;
-	frontHistory[p] = game.frontierMask;
+	whiteHistory[historyIndex] = game.blackDiscs;
+	blackHistory[historyIndex] = game.whiteDiscs;
+	frontHistory[historyIndex] = game.frontierMask;
 	if (historyIndex < MAX_HISTORY - 1) {
 	    historyIndex++;
 	} else {
@@ -742,11 +738,10 @@ public class BoardView extends View {
 	    } else {
 		historyIndex = MAX_HISTORY - 1;
 	    }
-	    int p = historyIndex;
 	    game.blackToMove = !game.blackToMove;
-	    game.blackDiscs = whiteHistory[p];
-	    game.whiteDiscs = blackHistory[p];
-	    game.frontierMask = frontHistory[p];
+	    game.blackDiscs = whiteHistory[historyIndex];
+	    game.whiteDiscs = blackHistory[historyIndex];
+	    game.frontierMask = frontHistory[historyIndex];
 	    return true;
 	} else {
 	    return false;
@@ -966,8 +961,8 @@ public class BoardView extends View {
 
     // Others.
 
-    public final boolean performCommand(int position, int result, int level, int time) {
-	if (handleCommand(position, result, level, time)) {
+    public final boolean performCommand(int position, int result, int depth, int nodes) {
+	if (handleCommand(position, result, depth, nodes)) {
 	    postInvalidate();
 	    return true;
 	} else {
@@ -1018,7 +1013,7 @@ public class BoardView extends View {
 		frontPieces = prefs.getLong("front", 0L);
 		flippedMask = prefs.getLong("flipped", 0L);
 		placedMask = prefs.getLong("placed", 0L);
-		level = prefs.getInt("level", 3);
+		level = prefs.getInt("level", DEFAULT_LEVEL);
 		showHints = prefs.getBoolean("show", true);
 		showLabels = prefs.getBoolean("key", true);
 		woodBoard = prefs.getBoolean("wood", true);
