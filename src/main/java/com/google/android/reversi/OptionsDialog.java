@@ -72,30 +72,30 @@ class OptionsDialog extends Dialog implements
     findViewById(R.id.o_done).setOnClickListener(this);
 
     // Options.
-    CheckBox chi = (CheckBox) findViewById(R.id.o_coach);
+    CheckBox chi = findViewById(R.id.o_coach);
     // Each box is set from the board before its listener is attached, so the initial setChecked
     // does not flip the setting.
     chi.setChecked(reversi.board.toggleHints(false));
     chi.setOnCheckedChangeListener(this);
-    CheckBox chl = (CheckBox) findViewById(R.id.o_labels);
+    CheckBox chl = findViewById(R.id.o_labels);
     chl.setChecked(reversi.board.toggleLabels(false));
     chl.setOnCheckedChangeListener(this);
-    CheckBox chg = (CheckBox) findViewById(R.id.o_gradient);
+    CheckBox chg = findViewById(R.id.o_gradient);
     chg.setChecked(reversi.board.toggleWood(false));
     chg.setOnCheckedChangeListener(this);
-    CheckBox chf = (CheckBox) findViewById(R.id.o_full);
+    CheckBox chf = findViewById(R.id.o_full);
     chf.setChecked(reversi.board.toggleFullScreen(false));
     chf.setOnCheckedChangeListener(this);
-    CheckBox chs = (CheckBox) findViewById(R.id.o_start);
+    CheckBox chs = findViewById(R.id.o_start);
     chs.setChecked(reversi.board.toggleStartDialog(false));
     chs.setOnCheckedChangeListener(this);
-    CheckBox cha = (CheckBox) findViewById(R.id.o_animation);
+    CheckBox cha = findViewById(R.id.o_animation);
     cha.setChecked(reversi.board.toggleAnimation(false));
     cha.setOnCheckedChangeListener(this);
 
     // Skill levels.
     String[] listLevel = reversi.getResources().getStringArray(R.array.level_choice);
-    Spinner sp = (Spinner) findViewById(R.id.o_level);
+    Spinner sp = findViewById(R.id.o_level);
     ArrayAdapter<String> ad = new ArrayAdapter<String>(
         reversi, android.R.layout.simple_spinner_item, listLevel);
     sp.setAdapter(ad);
@@ -107,13 +107,13 @@ class OptionsDialog extends Dialog implements
   }
 
   @Override
-  public void onItemSelected(AdapterView parent, View view, int position, long id) {
+  public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
     // position runs from 0 to the level array length minus 1 and is passed unchanged.
     reversi.board.setLevel(position);
   }
 
   @Override
-  public void onNothingSelected(AdapterView parent) {
+  public void onNothingSelected(AdapterView<?> parent) {
     // Empty.
   }
 

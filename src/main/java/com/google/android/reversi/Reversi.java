@@ -55,8 +55,8 @@ public class Reversi extends Activity implements View.OnClickListener {
           break;
         // Website.
         case 24:
-          Uri uri = Uri.parse("http://www.jqdoer.example/MISC/android.html");
-          startActivity(new Intent(Intent.ACTION_VIEW, uri));
+          startActivity(new Intent(Intent.ACTION_VIEW,
+              Uri.parse("http://www.jqdoer.example/MISC/android.html")));
           break;
       }
       return true;
@@ -102,10 +102,10 @@ public class Reversi extends Activity implements View.OnClickListener {
         ((LinearLayout) parent).removeView(board);
       setContentView(R.layout.main);
       ((LinearLayout) findViewById(R.id.MainView)).addView(board);
-      ImageButton more = (ImageButton) findViewById(R.id.Button0);
-      ImageButton options = (ImageButton) findViewById(R.id.Button1); 
-      more.setOnClickListener(this);
-      more.setFocusable(false); // not for tracker ball or keypad
+      ImageButton undo = findViewById(R.id.Button0);
+      ImageButton options = findViewById(R.id.Button1); 
+      undo.setOnClickListener(this);
+      undo.setFocusable(false); // not for tracker ball or keypad
       options.setOnClickListener(this);
       options.setFocusable(false); // not for track ball or keypad
       // Prepare to receive events.
@@ -114,8 +114,7 @@ public class Reversi extends Activity implements View.OnClickListener {
 
     /** Shows the options menu. */
     public final void showOptions() {
-      OptionsDialog options = new OptionsDialog(this, this);
-      options.show();
+      new OptionsDialog(this, this).show();
     }
 
     //
